@@ -313,9 +313,9 @@ public class FlipClock extends RelativeLayout {
 	
 	private void updateTime() {
 		mCalendar.set(System.currentTimeMillis());
-		// The hour flips on every update except when mCalendar.hour equals currentHour + 12, for
-		// example 14 with currentHour 2.
-		setTime(mCalendar.hour != currentHour + 12);
+		// The hour flips only when its twelve-hour value (0 as 12, 13 as 1) differs from
+		// currentHour.
+		setTime((mCalendar.hour + 11) % 12 + 1 != currentHour);
 	}
 	
 	private class FlipDownListener implements Animation.AnimationListener {
