@@ -53,7 +53,7 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Keeps the pending refresh flag across recreation so onStop still reports it.
+		// Keeps the pending refresh flag across recreation so the new screen still reports it.
 		outState.putBoolean("update", updateWeather);
 		super.onSaveInstanceState(outState);
 	}
@@ -63,6 +63,7 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null) {
         	updateWeather = savedInstanceState.getBoolean("update");
+        	if(updateWeather) setResult(Activity.RESULT_OK);
         }
         addPreferencesFromResource(R.xml.weatherpreferences);
         
@@ -193,6 +194,8 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
 			i.putExtra("fontname", TxtConfig.getCurrentTxtConfig().fontWeatherName);
 		}else if(p == usemetric || p == is24hrs) {
 			updateWeather = true;
+			// Set now, as back delivers the result when it finishes, before onStop.
+			setResult(Activity.RESULT_OK);
 			// Returning false lets the preference apply its normal click handling.
 			return false;
 		}

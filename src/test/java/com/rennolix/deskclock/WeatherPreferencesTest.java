@@ -76,12 +76,15 @@ public class WeatherPreferencesTest {
 		ActivityController<WeatherPreferences> controller = Robolectric.buildActivity(WeatherPreferences.class).setup();
 		click(controller.get(), "metric");
 		assertTrue(((CheckBoxPreference) controller.get().findPreference("metric")).isChecked());
+		// Back hands the result on as it finishes, before onStop.
+		assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
 		controller.recreate();
-		controller.pause().stop();
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
 		
 		ActivityController<WeatherPreferences> untouched = Robolectric.buildActivity(WeatherPreferences.class).setup();
-		untouched.pause().stop();
+		untouched.get().onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched.get()).getResultCode());
 	}
 	
