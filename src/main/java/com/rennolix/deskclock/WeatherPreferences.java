@@ -67,7 +67,7 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
         }
         addPreferencesFromResource(R.xml.weatherpreferences);
         
-        usemetric = (Preference)findPreference("metric");
+        usemetric = findPreference("metric");
         usemetric.setOnPreferenceClickListener(this);
         
         buy = findPreference("buy");
@@ -162,14 +162,14 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
 			AlarmAlert.download(this);
 			return true;
 		}
-		int result = -1;
+		int requestCode = -1;
 		
 		Intent i = new Intent("com.rennolix.fonts.ACTION_REQUEST_FOR_FONTS");
 		
 		// The request code chosen here routes the reply in onActivityResult to the matching text
 		// fields.
 		if(p == txtdate) {
-			result = REQUEST_DATE;
+			requestCode = REQUEST_DATE;
 			i.putExtra("bgcolor", 0);
 			i.putExtra("txtcolor", TxtConfig.getCurrentTxtConfig().txtDateColor);
 			i.putExtra("txtsize", TxtConfig.getCurrentTxtConfig().txtDateSize);
@@ -177,7 +177,7 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
 			i.putExtra("fontname", TxtConfig.getCurrentTxtConfig().fontDateName);
 			i.putExtra("title", "Edit Date Text, background color change is ignored");
 		}else if(p == txttime) {
-			result = REQUEST_TIME;
+			requestCode = REQUEST_TIME;
 			i.putExtra("bgcolor", 0);
 			i.putExtra("txtcolor", TxtConfig.getCurrentTxtConfig().txtTimeColor);
 			i.putExtra("txtsize", TxtConfig.getCurrentTxtConfig().txtTimeSize / 4);
@@ -185,7 +185,7 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
 			i.putExtra("fontpname", TxtConfig.getCurrentTxtConfig().fontTimePname);
 			i.putExtra("fontname", TxtConfig.getCurrentTxtConfig().fontTimeName);
 		}else if(p == txtweather) {
-			result = REQUEST_WEATHER;
+			requestCode = REQUEST_WEATHER;
 			i.putExtra("bgcolor", 0);
 			i.putExtra("txtcolor", TxtConfig.getCurrentTxtConfig().txtWeatherColor);
 			i.putExtra("txtsize", TxtConfig.getCurrentTxtConfig().txtWeatherSize / 2);
@@ -200,7 +200,7 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
 			return false;
 		}
 		try {
-			startActivityForResult(i, result);
+			startActivityForResult(i, requestCode);
 		}catch (Exception e) {
 			// no font pack installed to handle the request
 			showDialog(FONT_PACK_DIALOG);
@@ -247,10 +247,10 @@ public class WeatherPreferences extends PreferenceActivity implements Preference
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		if(preference == txtdefault) {
-			boolean isDeafult = ((Boolean)newValue).booleanValue();
-			setTxtPref(isDeafult);
+			boolean isDefault = ((Boolean)newValue).booleanValue();
+			setTxtPref(isDefault);
 			
-			if(isDeafult) {
+			if(isDefault) {
 				Toast.makeText(this, "Back to default, change won't take effect until you restart better alarm by pressing back button.", Toast.LENGTH_LONG).show();
 			}
 		}
