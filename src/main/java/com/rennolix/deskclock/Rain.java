@@ -70,7 +70,7 @@ public class Rain extends View {
 		rand = new Random(System.currentTimeMillis());
 		for(int i=0; i<n; i++) {
 			drops[i] = new Drop();
-			drops[i].d = rainBitmaps[rand.nextInt(rainBitmaps.length)];
+			drops[i].bitmap = rainBitmaps[rand.nextInt(rainBitmaps.length)];
 			// Starting at y 1000 makes any view shorter than that respawn every drop at a random
 			// spot on the first frame.
 			drops[i].y = 1000;
@@ -98,26 +98,26 @@ public class Rain extends View {
 					drops[i].x = (int) (rand.nextDouble()*getWidth());
 					drops[i].y = (int) (rand.nextDouble()*getHeight());
 					drops[i].alpha = 0xff;
-					drops[i].d = rainBitmaps[rand.nextInt(rainBitmaps.length)];
+					drops[i].bitmap = rainBitmaps[rand.nextInt(rainBitmaps.length)];
 					// Drops fall 15 to 24 pixels per frame. The slow drops get 15/7 = 2 to 24/7 =
 					// 3.
 					drops[i].deltaY = rand.nextInt(10) + 15;
 					// slots 6-8 hold r4-r6, which fall more slowly
-					if (drops[i].d == rainBitmaps[6] || drops[i].d == rainBitmaps[7] || drops[i].d == rainBitmaps[8]) {
+					if (drops[i].bitmap == rainBitmaps[6] || drops[i].bitmap == rainBitmaps[7] || drops[i].bitmap == rainBitmaps[8]) {
 						drops[i].deltaY = drops[i].deltaY/7;
 					}
 					// A fade of 0 keeps the drop opaque until it passes the bottom.
 					drops[i].deltaAlpha = rand.nextInt(20);
 				}
 				paint.setAlpha(drops[i].alpha);
-				canvas.drawBitmap(drops[i].d, drops[i].x, drops[i].y, paint);
+				canvas.drawBitmap(drops[i].bitmap, drops[i].x, drops[i].y, paint);
 			}
 		}
 	}
 	
 	public static class Drop {
 		public int x=0, y=0;
-		public Bitmap d=null;
+		public Bitmap bitmap=null;
 		public int alpha=0xff;
 		public int deltaY=0;
 		public int deltaAlpha=0;
